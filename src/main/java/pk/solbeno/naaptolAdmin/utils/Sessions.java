@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class Sessions {
 
     private static final String SHARED_PREF_NAME = "naaptolAdminApp";
-    private static final String DOMAIN = "http://admin-api.example/Api/";
+    private static final String DOMAIN = System.getProperty("naaptol.api", "http://admin-api.example/Api/");
     public static final String LOGIN_URL = DOMAIN + "adminLogin";
     public static final String GET_ORDERS_URL = DOMAIN + "getOrders";
     public static final String SEGREGATION_REPORT_URL = DOMAIN + "getProductOrderReport";
@@ -14,6 +14,7 @@ public class Sessions {
     public static final String GET_LOGIN_HISTORY_SUMMARY_URL = DOMAIN + "getLoginHistorySummary";
     public static final String GET_FILTERS_URL = DOMAIN + "getFilters";
     public static final String GET_DASHBOARD_URL = DOMAIN + "getDashboard";
+    public static final String WEB_PANEL_URL = java.net.URI.create(DOMAIN).resolve("/").toString();
 
     public static final String IS_LOGGEDIN = "loggedin";
     public static final String LOGIN_SKIPPED = "loginSkipped";
