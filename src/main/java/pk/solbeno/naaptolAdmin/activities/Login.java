@@ -82,7 +82,7 @@ public class Login extends FragmentActivity {
         loading.setCancelable(false);
         loading.show();
 
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://admin-server.example/Api/adminLogin",
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, Sessions.LOGIN_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

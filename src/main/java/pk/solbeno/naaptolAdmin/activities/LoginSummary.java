@@ -195,7 +195,7 @@ public class LoginSummary extends FragmentActivity implements SwipeRefreshLayout
         loading.show();
 
 
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://admin-server.example/Api/getLoginHistorySummary",
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, Sessions.GET_LOGIN_HISTORY_SUMMARY_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -92,7 +92,7 @@ public class DashboardFragment extends Fragment {
         loading.show();
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://erp.example/Api/getDashboard",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Sessions.GET_DASHBOARD_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -209,7 +209,7 @@ public class DashboardFragment extends Fragment {
     private void getSegregationProductsAPI()
     {
         segregationList.clear();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://erp.example/Api/getProductOrderReport",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Sessions.SEGREGATION_REPORT_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -205,7 +205,7 @@ public class LoginReportFragment extends Fragment implements SwipeRefreshLayout.
         loading.show();
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://erp.example/Api/getLoginHistory",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Sessions.GET_LOGIN_HISTORY_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

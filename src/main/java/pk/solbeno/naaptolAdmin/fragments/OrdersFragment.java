@@ -191,7 +191,7 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
         loading.setCancelable(false);
         loading.show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://erp.example/Api/getOrders", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Sessions.GET_ORDERS_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("RESPONCE", response.trim());
