@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -65,6 +66,7 @@ public class DrawerTest {
         tap(R.id.drawer_item_orders);
         assertTrue(shown() instanceof OrdersFragment);
         assertEquals("Orders", title());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.filterOrderBtn).getVisibility());
 
         tap(R.id.drawer_item_loginreport);
         assertTrue(shown() instanceof LoginReportFragment);
@@ -74,6 +76,7 @@ public class DrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown() instanceof DashboardFragment);
         assertEquals("Dashboard", title());
+        assertEquals(View.GONE, main.findViewById(R.id.filterOrderBtn).getVisibility());
     }
 
     @Test
