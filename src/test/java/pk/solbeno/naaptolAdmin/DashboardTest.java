@@ -27,11 +27,7 @@ public class DashboardTest {
 
     @Before
     public void signedIn() throws Exception {
-        api = TestApi.reset();
-        Sessions.putPref("loggedin", "true", app);
-        Sessions.putPref("user_id", "1", app);
-        Sessions.putPref("role_id", "1", app);
-        Sessions.putPref("token", "tok-1", app);
+        api = TestApi.signedIn();
     }
 
     private static String text(MainActivity main, int id) {

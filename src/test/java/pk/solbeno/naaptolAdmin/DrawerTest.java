@@ -35,8 +35,7 @@ public class DrawerTest {
 
     @Before
     public void signedIn() throws Exception {
-        TestApi.reset();
-        Sessions.putPref("loggedin", "true", app);
+        TestApi.signedIn();
         main = Robolectric.setupActivity(MainActivity.class);
     }
 

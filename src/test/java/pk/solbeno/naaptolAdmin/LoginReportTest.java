@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import pk.solbeno.naaptolAdmin.activities.LoginSummary;
 import pk.solbeno.naaptolAdmin.activities.MainActivity;
-import pk.solbeno.naaptolAdmin.utils.Sessions;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginReportTest {
 
@@ -34,9 +32,7 @@ public class LoginReportTest {
 
     @Before
     public void signedIn() throws Exception {
-        api = TestApi.reset();
-        Sessions.putPref("loggedin", "true", app);
-        Sessions.putPref("role_id", "1", app);
+        api = TestApi.signedIn();
     }
 
     @Test

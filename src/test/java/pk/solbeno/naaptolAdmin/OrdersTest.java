@@ -47,9 +47,7 @@ public class OrdersTest {
 
     @Before
     public void signedIn() throws Exception {
-        api = TestApi.reset();
-        Sessions.putPref("loggedin", "true", app);
-        Sessions.putPref("role_id", "1", app);
+        api = TestApi.signedIn();
     }
 
     private void openOrders() {

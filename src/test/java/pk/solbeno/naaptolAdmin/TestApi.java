@@ -2,6 +2,7 @@ package pk.solbeno.naaptolAdmin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +18,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import pk.solbeno.naaptolAdmin.utils.Sessions;
 
 /**
  * The test's side of the admin API: a server on 127.0.0.1, at the address the naaptol.api setting
@@ -61,6 +66,16 @@ public final class TestApi {
         instance.answers.clear();
         instance.requests.clear();
         return instance;
+    }
+
+    /** The server reset, with a signed-in session (user 1, role 1, token tok-1) stored in the prefs. */
+    public static TestApi signedIn() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        Sessions.putPref("loggedin", "true", app);
+        Sessions.putPref("user_id", "1", app);
+        Sessions.putPref("role_id", "1", app);
+        Sessions.putPref("token", "tok-1", app);
+        return reset();
     }
 
     public TestApi answer(String endpoint, String json) {

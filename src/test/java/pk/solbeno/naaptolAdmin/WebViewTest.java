@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,22 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import pk.solbeno.naaptolAdmin.activities.ErrorActivity;
 import pk.solbeno.naaptolAdmin.activities.MainActivity;
 import pk.solbeno.naaptolAdmin.activities.WebViewActivity;
-import pk.solbeno.naaptolAdmin.utils.Sessions;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 
-    private final Context app = RuntimeEnvironment.getApplication();
-
     @Test
     public void drawerOpensThePanelAndAFailedLoadOffersARetry() throws Exception {
-        TestApi.reset();
-        Sessions.putPref("loggedin", "true", app);
+        TestApi.signedIn();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.drawer_item_webview).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
