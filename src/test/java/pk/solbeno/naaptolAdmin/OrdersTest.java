@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import pk.solbeno.naaptolAdmin.activities.Login;
 import pk.solbeno.naaptolAdmin.activities.MainActivity;
 import pk.solbeno.naaptolAdmin.activities.OrdersFilterActivity;
 import pk.solbeno.naaptolAdmin.utils.Sessions;
@@ -100,7 +101,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void anotherCodeShowsNoRecordFoundAndEmptiesTheList() {
+    public void anotherCodeShowsNoRecordFoundAnd401EndsTheSession() {
         api.answer("getOrders", TWO_ORDERS);
         openOrders();
         TestApi.waitFor(() -> Screen.count(list) == 2);
@@ -111,6 +112,12 @@ public class OrdersTest {
 
         assertEquals(0, Screen.count(list));
         assertEquals("0", text(R.id.recordCount));
+
+        api.answer("getOrders", "{'code':401}");
+        main.findViewById(R.id.home_frame).findViewById(R.id.searchBtn).performClick();
+        TestApi.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("false", Sessions.getPref("loggedin", app));
+        assertEquals(Login.class.getName(), SignInTest.next(main));
     }
 
     @Test
