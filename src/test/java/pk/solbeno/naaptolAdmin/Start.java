@@ -97,15 +97,6 @@ public class Start {
         return view != null ? view : top().findViewById(res);
     }
 
-    private static ListView list(View view) {
-        if (view instanceof ListView && view.isShown()) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private void act(String[] cmd) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         switch (cmd[0]) {
@@ -113,7 +104,7 @@ public class Start {
             case "type": ((EditText) find(cmd[1])).setText(cmd.length > 2 ? cmd[2] : ""); break;
             case "choose": ((Spinner) find(cmd[1])).setSelection(Integer.parseInt(cmd[2])); break;
             case "row": {
-                ListView list = list(top().getWindow().getDecorView());
+                ListView list = (ListView) find("listView");
                 int n = Integer.parseInt(cmd[1]);
                 list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
                 break;

@@ -57,7 +57,7 @@ public class OrdersFilterActivity extends FragmentActivity {
             public void onClick(View view) {
                 for (int i = 0; i < KEYS.length; i++) {
                     int position = spinners[i].getSelectedItemPosition();
-                    String id = i < ids.size() && position > 0 ? ids.get(i).get(position) : "";
+                    String id = position > 0 ? ids.get(i).get(position) : "";
                     Sessions.putPref(KEYS[i], id, getApplicationContext());
                 }
                 Sessions.putPref("filterUpdate", "true", getApplicationContext());
