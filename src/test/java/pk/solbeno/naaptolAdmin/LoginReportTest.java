@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import pk.solbeno.naaptolAdmin.activities.LoginSummary;
 import pk.solbeno.naaptolAdmin.activities.MainActivity;
@@ -54,6 +57,13 @@ public class LoginReportTest {
         assertEquals("Bilal Ahmed", summary.getStringExtra("userName"));
         assertEquals("2026-12-10", summary.getStringExtra("loginDate"));
         assertEquals("2026-12-11", summary.getStringExtra("logoutDate"));
+
+        // Code 200 with no rows empties the rows and the count.
+        api.answer("getLoginHistory", "{'code':200,'loginList':[]}");
+        main.findViewById(R.id.home_frame).findViewById(R.id.searchBtn).performClick();
+        final TextView count = (TextView) main.findViewById(R.id.home_frame).findViewById(R.id.recordCount);
+        TestApi.waitFor(() -> "0".equals(count.getText().toString()));
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -71,7 +81,24 @@ public class LoginReportTest {
         assertEquals("2026-12-10", sent.get("date_from"));
         assertEquals("2026-12-10", sent.get("date_to"));
         assertEquals("Bilal Ahmed", ((TextView) summary.findViewById(R.id.userNameTV)).getText().toString());
-        assertEquals("2", ((TextView) summary.findViewById(R.id.recordCount)).getText().toString());
+        final TextView count = (TextView) summary.findViewById(R.id.recordCount);
+        assertEquals("2", count.getText().toString());
+
+        // A date picked in the calendar goes out with the next search, which here finds no rows.
+        summary.findViewById(R.id.dateFromET).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -3);
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String from = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+        api.answer("getLoginHistorySummary", "{'code':200,'loginList':[]}");
+        summary.findViewById(R.id.searchBtn).performClick();
+        TestApi.waitFor(() -> from.equals(api.request("getLoginHistorySummary").get("date_from")));
+        assertEquals("2026-12-10", api.request("getLoginHistorySummary").get("date_to"));
+        TestApi.waitFor(() -> "0".equals(count.getText().toString()));
+        assertEquals(0, list.getChildCount());
 
         summary.findViewById(R.id.backBtn).performClick();
         assertTrue(summary.isFinishing());

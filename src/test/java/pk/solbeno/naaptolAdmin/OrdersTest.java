@@ -96,8 +96,12 @@ public class OrdersTest {
         shadowOf(Looper.getMainLooper()).idle();
         String from = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
         assertEquals(from, text(R.id.dateFromET));
+        // Code 200 with no orders empties the rows and the count.
+        api.answer("getOrders", "{'code':200,'data':[]}");
         main.findViewById(R.id.home_frame).findViewById(R.id.searchBtn).performClick();
         TestApi.waitFor(() -> from.equals(api.request("getOrders").get("date_from")));
+        TestApi.waitFor(() -> "0".equals(text(R.id.recordCount)));
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

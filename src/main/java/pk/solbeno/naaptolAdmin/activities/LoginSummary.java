@@ -79,6 +79,8 @@ public class LoginSummary extends FragmentActivity implements SwipeRefreshLayout
         logoutDate = getIntent().getExtras().getString("logoutDate", "");
 
         userNameTV.setText(userName);
+        dateFromET.setText(loginDate);
+        dateToET.setText(loginDate);
 
         // Implementing Pull to refresh for the list view
         swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) LoginSummary.this);
@@ -183,6 +185,7 @@ public class LoginSummary extends FragmentActivity implements SwipeRefreshLayout
         // Old rows are dropped before the request, so a failed request leaves the list data empty.
         logObj = null;
         loginList.clear();
+        if (dataAdapter != null) dataAdapter.notifyDataSetChanged();
 
        // if loading show stop
         swipeRefreshLayout.setRefreshing(false);
@@ -210,10 +213,9 @@ public class LoginSummary extends FragmentActivity implements SwipeRefreshLayout
 
                                 JSONArray login_list = jsonResponce.getJSONArray("loginList");
 
-                                if (login_list.length() > 0) {
+                                recordCount.setText("" + login_list.length());
 
-                                    // The count is only updated when at least one row comes back.
-                                    recordCount.setText("" + login_list.length());
+                                if (login_list.length() > 0) {
 
                                     for (int p = 0; p < login_list.length(); p++) {
                                         JSONObject logO = login_list.getJSONObject(p);
@@ -292,8 +294,8 @@ public class LoginSummary extends FragmentActivity implements SwipeRefreshLayout
                 // extras.
                 params.put("role_id", Sessions.getPref("role_id", LoginSummary.this));
                 params.put("user_id", userID);
-                params.put("date_from", loginDate);
-                params.put("date_to", loginDate);
+                params.put("date_from", dateFromET.getText().toString());
+                params.put("date_to", dateToET.getText().toString());
 
                 // the key is left out of the log
                 Map<String, String> loggedParams = new HashMap<String, String>(params);

@@ -189,13 +189,14 @@ public class LoginReportFragment extends Fragment implements SwipeRefreshLayout.
     }
     /**
      * Clears the list, shows a blocking dialog, then posts the role and the date range. Code 200
-     * with rows fills the list and the count. Any other code shows 0 and a "No Record Found"
+     * fills the list and the count. Any other code shows 0 and a "No Record Found"
      * alert.
      */
     private void getLoginReportVolley()
     {
         logObj = null;
         loginList.clear();
+        if (dataAdapter != null) dataAdapter.notifyDataSetChanged();
         // Stops the swipe spinner at once, since the progress dialog shows the wait instead.
         swipeRefreshLayout.setRefreshing(false);
         loading             = new ProgressDialog(getContext());
@@ -220,11 +221,10 @@ public class LoginReportFragment extends Fragment implements SwipeRefreshLayout.
                             {
                                 JSONArray login_list          = jsonResponce.getJSONArray("loginList");
 
+                                recordCount.setText(""+login_list.length());
+
                                 if(login_list.length() > 0)
                                 {
-                                    // The count is updated only when at least one row came back.
-                                    recordCount.setText(""+login_list.length());
-
                                     for(int p=0; p<login_list.length(); p++)
                                     {
                                         JSONObject logO = login_list.getJSONObject(p);

@@ -184,6 +184,7 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void getOrdersVolley(){
         order = null;
         ordersList.clear();
+        if(dataAdapter != null) dataAdapter.notifyDataSetChanged();
         swipeRefreshLayout.setRefreshing(false);
         loading = new ProgressDialog(getContext());
         loading.setMessage("Loading..");
@@ -202,9 +203,8 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     if(code==200) {
                         JSONArray productList = jsonResponce.getJSONArray("data");
 
+                        recordCount.setText(""+productList.length());
                         if(productList.length() > 0) {
-                            recordCount.setText(""+productList.length());
-
                             for (int p = 0; p < productList.length(); p++) {
                                 JSONObject product = productList.getJSONObject(p);
 
