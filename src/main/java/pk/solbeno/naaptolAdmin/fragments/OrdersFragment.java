@@ -219,7 +219,7 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                     mode="N/A";
                                 }
                                 String product_name = product.getString("product_name");
-                                String product_thumbnail = "http://images.example/assets/images/product_thumbnail/" + product.getString("product_thumbnail");
+                                String product_thumbnail = "https://images.example/assets/images/product_thumbnail/" + product.getString("product_thumbnail");
 
                                 order = new Orders(order_id,customer_name,city_name,customer_phone,product_thumbnail,product_name,(price+"-/RS"),mode,status);
                                 ordersList.add(order);

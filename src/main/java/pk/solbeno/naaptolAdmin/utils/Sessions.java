@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class Sessions {
 
     private static final String SHARED_PREF_NAME = "naaptolAdminApp";
-    private static final String DOMAIN = System.getProperty("naaptol.api", "http://admin-api.example/Api/");
+    private static final String DOMAIN = System.getProperty("naaptol.api", "https://admin-api.example/Api/");
     public static final String LOGIN_URL = DOMAIN + "adminLogin";
     public static final String GET_ORDERS_URL = DOMAIN + "getOrders";
     public static final String SEGREGATION_REPORT_URL = DOMAIN + "getProductOrderReport";
