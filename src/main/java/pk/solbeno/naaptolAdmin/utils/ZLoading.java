@@ -23,6 +23,7 @@ public class ZLoading {
     }
 
     public void showProgress(Context mContext){
+        hideProgress();
         mDialog= new Dialog(mContext);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.custom_progress_layout);
