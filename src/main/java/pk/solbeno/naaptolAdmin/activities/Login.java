@@ -139,6 +139,7 @@ public class Login extends FragmentActivity {
 
                             loading.dismiss();
                             Log.e("ParsingERR", e.toString());
+                            MyAlerter.failed(Login.this, "Request Failed !!");
                         }
                     }
 
@@ -149,6 +150,7 @@ public class Login extends FragmentActivity {
                 loading.dismiss();
 
                 Log.e("VolleyERR", error.toString());
+                MyAlerter.failed(Login.this, "Request Failed !!");
             }
         }) {
             @Override

@@ -272,6 +272,8 @@ public class LoginSummary extends FragmentActivity implements SwipeRefreshLayout
 
                             loading.dismiss();
                             Log.e("ParsingERR", e.toString());
+                            recordCount.setText("0");
+                            MyAlerter.failed(LoginSummary.this, "Request Failed !!");
                         }
                     }
 
@@ -282,6 +284,8 @@ public class LoginSummary extends FragmentActivity implements SwipeRefreshLayout
                 loading.dismiss();
 
                 Log.e("VolleyERR", error.toString());
+                recordCount.setText("0");
+                MyAlerter.failed(LoginSummary.this, "Request Failed !!");
             }
         }) {
             @Override

@@ -168,6 +168,7 @@ public class DashboardFragment extends Fragment {
                         {
                             loading.dismiss();
                             Log.e("ParsingERR",e.toString());
+                            MyAlerter.failed(getActivity(),"Request Failed !!");
                         }
                     }
                 },
@@ -178,6 +179,7 @@ public class DashboardFragment extends Fragment {
                     {
                         loading.dismiss();
                         Log.e("VolleyERR",error.toString());
+                        MyAlerter.failed(getActivity(),"Request Failed !!");
                     }
                 }
         ){
@@ -263,6 +265,7 @@ public class DashboardFragment extends Fragment {
                         catch (JSONException e)
                         {
                             Log.e("ParsingERR",e.toString());
+                            MyAlerter.failed(getActivity(),"Request Failed !!");
                         }
                     }
                 },
@@ -272,6 +275,7 @@ public class DashboardFragment extends Fragment {
                     public void onErrorResponse(VolleyError error)
                     {
                         Log.e("VolleyERR",error.toString());
+                        MyAlerter.failed(getActivity(),"Request Failed !!");
                     }
                 }
         ){

@@ -290,6 +290,8 @@ public class LoginReportFragment extends Fragment implements SwipeRefreshLayout.
                         catch (JSONException e) {
                             loading.dismiss();
                             Log.e("ParsingERR",e.toString());
+                            recordCount.setText("0");
+                            MyAlerter.failed(getActivity(),"Request Failed !!");
                         }
                     }
                 },
@@ -300,6 +302,8 @@ public class LoginReportFragment extends Fragment implements SwipeRefreshLayout.
                     {
                         loading.dismiss();
                         Log.e("VolleyERR",error.toString());
+                        recordCount.setText("0");
+                        MyAlerter.failed(getActivity(),"Request Failed !!");
                     }
                 }
         ){

@@ -258,6 +258,8 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 } catch (JSONException e) {
                     loading.dismiss();
                     Log.e("ParsingERR", e.toString());
+                    recordCount.setText("0");
+                    MyAlerter.failed(getActivity(), "Request Failed !!");
                 }
             }
         }, new Response.ErrorListener() {
@@ -265,6 +267,8 @@ public class OrdersFragment extends Fragment implements SwipeRefreshLayout.OnRef
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
                 Log.e("VolleyERR", error.toString());
+                recordCount.setText("0");
+                MyAlerter.failed(getActivity(), "Request Failed !!");
             }
         })
         {
