@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Before;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import pk.solbeno.naaptolAdmin.activities.LoginSummary;
 import pk.solbeno.naaptolAdmin.activities.MainActivity;
@@ -85,14 +82,7 @@ public class LoginReportTest {
         assertEquals("2", count.getText().toString());
 
         // A date picked in the calendar goes out with the next search, which here finds no rows.
-        summary.findViewById(R.id.dateFromET).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -3);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        String from = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+        String from = Screen.pickDaysAgo(summary.findViewById(R.id.dateFromET), 3);
         api.answer("getLoginHistorySummary", "{'code':200,'loginList':[]}");
         summary.findViewById(R.id.searchBtn).performClick();
         TestApi.waitFor(() -> from.equals(api.request("getLoginHistorySummary").get("date_from")));

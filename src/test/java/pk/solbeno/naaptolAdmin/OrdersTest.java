@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import pk.solbeno.naaptolAdmin.activities.Login;
 import pk.solbeno.naaptolAdmin.activities.MainActivity;
@@ -88,13 +86,7 @@ public class OrdersTest {
         assertTrue(rows, rows.contains("5800-/RS\nTCS\nShipped"));
 
         // A date picked in the calendar goes out with the next search.
-        main.findViewById(R.id.home_frame).findViewById(R.id.dateFromET).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        c.add(Calendar.DAY_OF_MONTH, -3);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        String from = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+        String from = Screen.pickDaysAgo(main.findViewById(R.id.home_frame).findViewById(R.id.dateFromET), 3);
         assertEquals(from, text(R.id.dateFromET));
         // Code 200 with no orders empties the rows and the count.
         api.answer("getOrders", "{'code':200,'data':[]}");
