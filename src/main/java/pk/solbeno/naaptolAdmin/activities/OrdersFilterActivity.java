@@ -118,6 +118,7 @@ public class OrdersFilterActivity extends FragmentActivity {
                         } catch (JSONException e) {
                             loading.dismiss();
                             Log.e("ParsingERR", e.toString());
+                            MyAlerter.failed(OrdersFilterActivity.this, "Request Failed !!");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -125,6 +126,7 @@ public class OrdersFilterActivity extends FragmentActivity {
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
                 Log.e("VolleyERR", error.toString());
+                MyAlerter.failed(OrdersFilterActivity.this, "Request Failed !!");
             }
         }) {
             @Override
