@@ -72,7 +72,7 @@ public class DashboardFragment extends Fragment {
         segregationList = new ArrayList<>();
         listView        = (ListView) view.findViewById(R.id.listView);
 
-        getFiltersVolley();
+        getDashboardVolley();
         getSegregationProductsAPI();
         return view;
     }
@@ -82,7 +82,7 @@ public class DashboardFragment extends Fragment {
      * Code 200 fills the placed, confirmed and shipped labels. Code 400 or 401 ends the session.
      * Any other code only closes the dialog.
      */
-    private void getFiltersVolley()
+    private void getDashboardVolley()
     {
         loading             = new ProgressDialog(getContext());
         loading.setMessage("Loading..");
@@ -206,7 +206,7 @@ public class DashboardFragment extends Fragment {
     /**
      * Posts only the role to getProductOrderReport and lists each product's sold quantity and
      * price. It shows no dialog of its own. The dismiss below closes the dialog created in
-     * getFiltersVolley.
+     * getDashboardVolley.
      */
     private void getSegregationProductsAPI()
     {
