@@ -172,7 +172,7 @@ public class Login extends FragmentActivity {
         // 5000 ms timeout, one retry, backoff 3. The retry waits 5000 + 5000 × 3 = 20000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
                 1,
-                (float) 3));
+                3f));
         queue.add(stringRequest);
 
     }

@@ -83,7 +83,7 @@ public class LoginSummary extends FragmentActivity implements SwipeRefreshLayout
         dateToET.setText(loginDate);
 
         // Implementing Pull to refresh for the list view
-        swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) LoginSummary.this);
+        swipeRefreshLayout.setOnRefreshListener(this);
 
         // TYPE_NULL keeps the soft keyboard away, so dates are set only through the picker.
         dateFromET.setInputType(InputType.TYPE_NULL);
@@ -146,7 +146,7 @@ public class LoginSummary extends FragmentActivity implements SwipeRefreshLayout
         month = c.get(Calendar.MONTH);
         day = c.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(this, (DatePickerDialog.OnDateSetListener) this,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, this,
                 year, month, day);
 
         // The max date is 10 s before now, so future days are blocked and today stays selectable.
@@ -314,7 +314,7 @@ public class LoginSummary extends FragmentActivity implements SwipeRefreshLayout
         // 5000 ms timeout, one retry, backoff 3. The retry waits 5000 + 5000 × 3 = 20000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
                 1,
-                (float) 3));
+                3f));
         queue.add(stringRequest);
     }
 
