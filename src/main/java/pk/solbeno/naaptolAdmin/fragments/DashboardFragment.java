@@ -97,10 +97,8 @@ public class DashboardFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.i("RESPONCE", response.trim());
-                        JSONObject jsonResponce   = null;
-
                         try {
-                            jsonResponce            = new JSONObject(response.trim());
+                            JSONObject jsonResponce = new JSONObject(response.trim());
 
                             int code = jsonResponce.getInt("code");
                             if(code == 200)//record Found
@@ -216,10 +214,8 @@ public class DashboardFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.i("RESPONCE", response.trim());
-                        JSONObject jsonResponce   = null;
-
                         try {
-                            jsonResponce            = new JSONObject(response.trim());
+                            JSONObject jsonResponce = new JSONObject(response.trim());
 
                             int code = jsonResponce.getInt("code");
                             if(code == 200)//datafound

@@ -211,10 +211,8 @@ public class LoginReportFragment extends Fragment implements SwipeRefreshLayout.
                     @Override
                     public void onResponse(String response) {
                         Log.i("RESPONCE", response.trim());
-                        JSONObject jsonResponce   = null;
-
                         try {
-                            jsonResponce            = new JSONObject(response.trim());
+                            JSONObject jsonResponce = new JSONObject(response.trim());
 
                             int code = jsonResponce.getInt("code");
                             if(code == 200)//datafound

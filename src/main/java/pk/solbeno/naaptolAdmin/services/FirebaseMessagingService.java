@@ -48,8 +48,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        int notificationId=number;
-        mNotificationManager.notify(notificationId, Builder.build());
+        mNotificationManager.notify(number, Builder.build());
 
     }
 }
