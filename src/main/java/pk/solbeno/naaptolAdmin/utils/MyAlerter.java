@@ -1,6 +1,7 @@
 package pk.solbeno.naaptolAdmin.utils;
 
 import android.app.Activity;
+import android.view.Gravity;
 
 import com.tapadoo.alerter.Alerter;
 
@@ -13,7 +14,7 @@ public class MyAlerter {
                 .hideIcon()
                 .setTitle(msg)
                 .setBackgroundColorInt(ctx.getResources().getColor(R.color.alerter_default_success_background))
-                .setContentGravity(17)
+                .setContentGravity(Gravity.CENTER)
                 .show();
     }
 
@@ -22,7 +23,7 @@ public class MyAlerter {
                 .hideIcon()
                 .setTitle(msg)
                 .setBackgroundColorInt(ctx.getResources().getColor(R.color.alert_default_error_background))
-                .setContentGravity(17)
+                .setContentGravity(Gravity.CENTER)
                 .show();
     }
 }

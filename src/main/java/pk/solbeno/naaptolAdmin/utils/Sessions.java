@@ -36,14 +36,14 @@ public class Sessions {
 
 
     public static void putPref(String key, String value, Context context){
-        SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME,0);
+        SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key,value);
         editor.apply();
     }
 
     public static String getPref(String key,Context context){
-        SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME,0);
+        SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         return pref.getString(key,"");
     }
 }
