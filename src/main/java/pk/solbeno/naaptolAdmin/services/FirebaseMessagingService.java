@@ -26,9 +26,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         if(isLoggin) {
             JSONObject jsonObject = new JSONObject(remoteMessage.getData());
             Log.e("RemoteNotification",jsonObject.toString());
-            String tile = remoteMessage.getData().get("title");
+            String title = remoteMessage.getData().get("title");
             String msg = remoteMessage.getData().get("body");
-            showNotification(tile,msg);
+            showNotification(title,msg);
         }
     }
 
@@ -39,7 +39,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         int number=random.nextInt(1000)+1;
         PendingIntent pendingIntent = PendingIntent.getActivity(this, number, destination, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder Builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setAutoCancel(true)
                 .setContentTitle(msgTitle)
                 .setContentText(msgBody)
@@ -48,7 +48,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotificationManager.notify(number, Builder.build());
+        mNotificationManager.notify(number, builder.build());
 
     }
 }
